@@ -1,0 +1,6 @@
+package com.telnonor.android.froyo;
+
+public class TetheringWidgetSmallProvider extends TetheringWidgetProvider {
+	
+	
+}

@@ -1,0 +1,11 @@
+package com.telnonor.android.froyo;
+
+public enum USBState {
+	STATE_ERROR,
+	STATE_UNAVAILABLE,
+	STATE_TETHERED,
+	STATE_AVAILABLE,
+	STATE_STORAGE_ACTIVE,
+	STATE_UNCHANGED;
+
+}
