@@ -66,8 +66,7 @@ public class TetheringCheckActivity extends Activity {
 	private View.OnClickListener mUSBButtonListener = new View.OnClickListener() {
 		
 		public void onClick(View v) {
-			
-			
+			USBViewHelper.toggleTether(TetheringCheckActivity.this);
 		}
 	};
 	private View.OnClickListener mGoButtonClickListener = new View.OnClickListener() {
