@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnonor.android.froyo.config.TetheringWidgetConfigure;
@@ -56,10 +55,6 @@ public class ScreensTest {
 		assertEquals(widgetId, shadow.getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 	}
 
-	private static int resId(View view, int id) {
-		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	private static int backgroundId(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
@@ -89,7 +84,7 @@ public class ScreensTest {
 		assertEquals(WidgetState.USB, SharedPreferenceUtils.getWidgetState(app, widgetId));
 		assertEquals(R.drawable.frame_gallery_thumb_selected, backgroundId(usbHolder));
 		assertEquals(R.drawable.ic_appwidget_settings_tether_off,
-				shadowOf(((ImageView) gallery.getAdapter().getView(0, null, gallery)).getDrawable()).getCreatedFromResId());
+				WidgetTest.drawableOf(gallery.getAdapter().getView(0, null, gallery)));
 
 		wifiHolder.performClick();
 		assertEquals(WidgetState.WIFI, SharedPreferenceUtils.getWidgetState(app, widgetId));
@@ -97,20 +92,18 @@ public class ScreensTest {
 		assertEquals(R.drawable.frame_gallery_thumb, backgroundId(usbHolder));
 		assertEquals(3, gallery.getAdapter().getCount());
 		assertEquals(R.drawable.ic_appwidget_settings_ap_wifi_unavail,
-				shadowOf(((ImageView) gallery.getAdapter().getView(2, null, gallery)).getDrawable()).getCreatedFromResId());
+				WidgetTest.drawableOf(gallery.getAdapter().getView(2, null, gallery)));
 
 		gallery.performItemClick(null, 1, 1);
-		assertEquals(R.drawable.ic_appwidget_settings_tether_on, resId(activity, R.id.img_tether));
-		assertEquals(R.drawable.ic_appwidget_settings_ap_wifi_on, resId(activity, R.id.img_ap_wifi));
+		assertEquals(R.drawable.ic_appwidget_settings_tether_on,
+				WidgetTest.drawableOf(activity.findViewById(R.id.img_tether)));
+		assertEquals(R.drawable.ic_appwidget_settings_ap_wifi_on,
+				WidgetTest.drawableOf(activity.findViewById(R.id.img_ap_wifi)));
 
 		screen.pause().resume();
 		activity.findViewById(R.id.bt_continue).performClick();
 		assertResult(Activity.RESULT_OK, widgetId, activity);
 		assertEquals(View.GONE, widgets.getViewFor(widgetId).findViewById(R.id.btn_tether).getVisibility());
-	}
-
-	private static int resId(Activity activity, int id) {
-		return resId(activity.findViewById(android.R.id.content), id);
 	}
 
 	@Test

@@ -49,12 +49,13 @@ public class WidgetTest {
 
 	/** The image and indicator that the widget's view shows for one button, as a ViewState. */
 	static void assertShows(ViewState expected, View widget, int imgId, int indId) {
-		assertEquals(expected.imgResourceId, resId(widget, imgId));
-		assertEquals(expected.indResourceId, resId(widget, indId));
+		assertEquals(expected.imgResourceId, drawableOf(widget.findViewById(imgId)));
+		assertEquals(expected.indResourceId, drawableOf(widget.findViewById(indId)));
 	}
 
-	private static int resId(View widget, int id) {
-		return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
+	/** The drawable resource that an ImageView shows. */
+	static int drawableOf(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
 	private void assertUsb(ViewState expected) {
