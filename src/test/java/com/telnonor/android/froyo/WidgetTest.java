@@ -174,20 +174,22 @@ public class WidgetTest {
 		return widgets.getViewFor(small);
 	}
 
+	/** Checks that a widget shows one button, taps it and idles the phone. */
+	private static void assertOnlyAndTap(View widget, int shown, int hidden) {
+		assertEquals(View.VISIBLE, widget.findViewById(shown).getVisibility());
+		assertEquals(View.GONE, widget.findViewById(hidden).getVisibility());
+		widget.findViewById(shown).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void smallWidgetShowsOnlyItsChosenButton() {
 		View wifiOnly = addSmallWidget(R.id.ap_wifi_holder);
-		assertEquals(View.GONE, wifiOnly.findViewById(R.id.btn_tether).getVisibility());
-		assertEquals(View.VISIBLE, wifiOnly.findViewById(R.id.btn_ap_wifi).getVisibility());
-		wifiOnly.findViewById(R.id.btn_ap_wifi).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertOnlyAndTap(wifiOnly, R.id.btn_ap_wifi, R.id.btn_tether);
 		assertShows(ViewState.WIFI_ACTIVE, wifiOnly, R.id.img_ap_wifi, R.id.ind_ap_wifi);
 
 		View usbOnly = addSmallWidget(R.id.usb_holder);
-		assertEquals(View.VISIBLE, usbOnly.findViewById(R.id.btn_tether).getVisibility());
-		assertEquals(View.GONE, usbOnly.findViewById(R.id.btn_ap_wifi).getVisibility());
-		usbOnly.findViewById(R.id.btn_tether).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertOnlyAndTap(usbOnly, R.id.btn_tether, R.id.btn_ap_wifi);
 		assertShows(ViewState.USB_ACTIVE, usbOnly, R.id.img_tether, R.id.ind_tether);
 		// The full widget beside them keeps both buttons.
 		assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.btn_ap_wifi).getVisibility());
