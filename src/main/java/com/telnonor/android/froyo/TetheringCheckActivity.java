@@ -76,6 +76,8 @@ public class TetheringCheckActivity extends Activity {
 			SharedPreferenceUtils.setBooleanState(TetheringCheckActivity.this, "pref_key_tethering_enabled", active);
 			if (!active) {
 				setState(STate.ERROR);
+			} else {
+				finish();
 			}
 		}
 	};

@@ -42,10 +42,8 @@ public class HomeScreen {
 		Activity check = Robolectric.buildActivity(TetheringCheckActivity.class).setup().get();
 		print("Launcher opens the tethering check", checkScreen(check));
 		check.findViewById(R.id.tc_button_go).performClick();
-		print("Go pressed", checkScreen(check) + ", saved pref_key_tethering_enabled="
+		print("Go pressed", "check screen finishing=" + check.isFinishing() + ", saved pref_key_tethering_enabled="
 				+ SharedPreferenceUtils.getBooleanState(app, "pref_key_tethering_enabled"));
-		check.findViewById(R.id.tc_button_cancel).performClick();
-		print("Cancel pressed", "check screen finishing=" + check.isFinishing());
 
 		int full = home.createWidget(TetheringWidgetProvider.class, R.layout.main);
 		Activity configure = Robolectric.buildActivity(TetheringWidgetConfigure.class, forWidget(full)).setup().get();

@@ -123,15 +123,17 @@ public class ScreensTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.tc_welcome).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.tc_error).getVisibility());
 
-		screen.findViewById(R.id.tc_button_go).performClick();
-		assertTrue(SharedPreferenceUtils.getBooleanState(app, "pref_key_tethering_enabled"));
-		assertEquals(View.GONE, screen.findViewById(R.id.tc_error).getVisibility());
-
 		screen.findViewById(R.id.img_tether).performClick();
 		assertEquals(USBState.STATE_TETHERED, USBViewHelper.getTetherState(app));
 
-		screen.findViewById(R.id.tc_button_cancel).performClick();
+		screen.findViewById(R.id.tc_button_go).performClick();
+		assertTrue(SharedPreferenceUtils.getBooleanState(app, "pref_key_tethering_enabled"));
+		assertEquals(View.GONE, screen.findViewById(R.id.tc_error).getVisibility());
 		assertTrue(screen.isFinishing());
+
+		Activity cancelled = Robolectric.buildActivity(TetheringCheckActivity.class).setup().get();
+		cancelled.findViewById(R.id.tc_button_cancel).performClick();
+		assertTrue(cancelled.isFinishing());
 	}
 
 	@Test
@@ -145,5 +147,6 @@ public class ScreensTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.tc_check_settings).getVisibility());
 		assertEquals(app.getString(R.string.dismiss_button),
 				((TextView) screen.findViewById(R.id.tc_button_cancel)).getText().toString());
+		assertFalse(screen.isFinishing());
 	}
 }
