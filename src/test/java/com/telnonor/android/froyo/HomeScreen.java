@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnonor.android.froyo.config.TetheringWidgetConfigure;
@@ -46,11 +44,11 @@ public class HomeScreen {
 				+ SharedPreferenceUtils.getBooleanState(app, "pref_key_tethering_enabled"));
 
 		int full = home.createWidget(TetheringWidgetProvider.class, R.layout.main);
-		Activity configure = Robolectric.buildActivity(TetheringWidgetConfigure.class, forWidget(full)).setup().get();
+		Activity configure = Robolectric.buildActivity(TetheringWidgetConfigure.class, ScreensTest.forWidget(full)).setup().get();
 		print("Full widget #" + full + " added", result(configure) + "; " + widgets(full));
 
 		int small = home.createWidget(TetheringWidgetSmallProvider.class, R.layout.main);
-		Activity smallConfigure = Robolectric.buildActivity(TetheringWidgetSmallConfigure.class, forWidget(small))
+		Activity smallConfigure = Robolectric.buildActivity(TetheringWidgetSmallConfigure.class, ScreensTest.forWidget(small))
 				.setup().get();
 		smallConfigure.findViewById(R.id.ap_wifi_holder).performClick();
 		print("Small widget #" + small + " configure screen, Wi-Fi chosen",
@@ -68,10 +66,6 @@ public class HomeScreen {
 		home.getViewFor(widgetId).findViewById(buttonId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		print(step, widgets(shown));
-	}
-
-	private static Intent forWidget(int widgetId) {
-		return new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 	}
 
 	private static void print(String step, String shown) {
@@ -115,7 +109,6 @@ public class HomeScreen {
 	}
 
 	private String image(View widget, int id) {
-		int resId = shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
-		return app.getResources().getResourceEntryName(resId);
+		return app.getResources().getResourceEntryName(WidgetTest.drawableOf(widget.findViewById(id)));
 	}
 }

@@ -44,7 +44,8 @@ public class ScreensTest {
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 	}
 
-	private static Intent forWidget(int widgetId) {
+	/** The intent that the home screen starts a configure screen with. */
+	static Intent forWidget(int widgetId) {
 		return new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 	}
 

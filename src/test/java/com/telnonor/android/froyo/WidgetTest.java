@@ -168,7 +168,7 @@ public class WidgetTest {
 	private View addSmallWidget(int holderId) {
 		int small = widgets.createWidget(TetheringWidgetSmallProvider.class, R.layout.main);
 		Activity configure = Robolectric.buildActivity(TetheringWidgetSmallConfigure.class,
-				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, small)).setup().get();
+				ScreensTest.forWidget(small)).setup().get();
 		configure.findViewById(holderId).performClick();
 		configure.findViewById(R.id.bt_continue).performClick();
 		return widgets.getViewFor(small);
