@@ -52,16 +52,16 @@ public class ApWifiViewHelper {
 		ConnectivityManager cm = new ConnectivityManager(context);
 		String[] tethered = cm.getTetheredIfaces();
 		String[] errored = cm.getTetheringErroredIfaces();
-		String[] mWifiRegexs = cm.getTetherableWifiRegexs();
+		String[] wifiRegexs = cm.getTetherableWifiRegexs();
 		
 		for (String s : tethered) {						
-			for (String regex : mWifiRegexs) {
+			for (String regex : wifiRegexs) {
 				if (s.matches(regex))
 					wifiTethered = true;
 			}				
 		}	
 		for (String s : errored) {						
-			for (String regex : mWifiRegexs) {
+			for (String regex : wifiRegexs) {
 				if (s.matches(regex))
 					wifiErrored = true;
 			}				
@@ -134,7 +134,7 @@ public class ApWifiViewHelper {
 	 * @param context
 	 */
 	static void toggleApWifi(Context context) {	
-		WifiManager mWifiManager = new WifiManager(context);
+		WifiManager wifiManager = new WifiManager(context);
 		int wifiState = updateWifiState(context);
 
 		
@@ -143,17 +143,17 @@ public class ApWifiViewHelper {
 		switch (wifiState) {
 			case STATE_WIFI_AVAILABLE:{
 				// 3 means Wifi is enabled
-				boolean wifiEnabled = mWifiManager.getWifiState() == 3;
+				boolean wifiEnabled = wifiManager.getWifiState() == 3;
 				SharedPreferenceUtils.setBooleanState(context, WIFI_SAVED_STATE, wifiEnabled);
 				
 				if (wifiEnabled)
-					mWifiManager.setWifiEnabled(false);
-				res = mWifiManager.setWifiApEnabled(null, true);
+					wifiManager.setWifiEnabled(false);
+				res = wifiManager.setWifiApEnabled(null, true);
 				break;
 			}
 			case STATE_WIFI_TETHERED:{
-				res = mWifiManager.setWifiApEnabled(null, false);
-				mWifiManager.setWifiEnabled(SharedPreferenceUtils.getBooleanState(context, WIFI_SAVED_STATE));
+				res = wifiManager.setWifiApEnabled(null, false);
+				wifiManager.setWifiEnabled(SharedPreferenceUtils.getBooleanState(context, WIFI_SAVED_STATE));
 				break;
 			}		
 			default :

@@ -10,7 +10,7 @@ import com.telnonor.android.froyo.utils.TetheringWidgetUtils;
 
 public class TetheringCheckActivity extends Activity {
 
-	public enum STate {
+	public enum State {
 		WELCOME,
 		CHECK_CONNECTION,
 		ERROR;
@@ -20,7 +20,7 @@ public class TetheringCheckActivity extends Activity {
 		mCancelButton,
 		mConfirmButton;
 	
-	private STate mState;
+	private State mState;
 	
 	private View 
 		mTCWelcome,
@@ -59,7 +59,7 @@ public class TetheringCheckActivity extends Activity {
         mTCError = findViewById(R.id.tc_error);
         mTCCheckSettings = findViewById(R.id.tc_check_settings);
         
-        setState(STate.CHECK_CONNECTION);
+        setState(State.CHECK_CONNECTION);
 
 	}
 	
@@ -75,7 +75,7 @@ public class TetheringCheckActivity extends Activity {
 			boolean active = TetheringWidgetUtils.isTetheringAvailable(TetheringCheckActivity.this);
 			SharedPreferenceUtils.setBooleanState(TetheringCheckActivity.this, "pref_key_tethering_enabled", active);
 			if (!active) {
-				setState(STate.ERROR);
+				setState(State.ERROR);
 			} else {
 				finish();
 			}
@@ -84,7 +84,7 @@ public class TetheringCheckActivity extends Activity {
 	
 	
 	
-	private void setState(STate state) {
+	private void setState(State state) {
 		this.mState = state;
 		
 		switch (mState) {

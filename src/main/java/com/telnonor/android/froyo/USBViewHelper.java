@@ -51,18 +51,18 @@ public class USBViewHelper {
 			
 		ConnectivityManager cm = new ConnectivityManager(context);
 
-		boolean mMassStorageActive = false, usbTethered = false, usbAvailable = false, usbError = false;
+		boolean massStorageActive = false, usbTethered = false, usbAvailable = false, usbError = false;
 		int usbErrorCode = 0;
-		String[] mUsbRegexs = cm.getTetherableUsbRegexs();
+		String[] usbRegexs = cm.getTetherableUsbRegexs();
 		
-		if (mUsbRegexs.length == 0) return USBState.STATE_UNAVAILABLE;
+		if (usbRegexs.length == 0) return USBState.STATE_UNAVAILABLE;
 		
 		
-		mMassStorageActive = Environment.MEDIA_SHARED.equals(Environment.getExternalStorageState());
+		massStorageActive = Environment.MEDIA_SHARED.equals(Environment.getExternalStorageState());
 			
 		
 		for (String s : available) {						
-			for (String regex : mUsbRegexs) {
+			for (String regex : usbRegexs) {
 				if (s.matches(regex)) {
 					usbAvailable = true;
 					if (usbErrorCode == 0) {
@@ -73,14 +73,14 @@ public class USBViewHelper {
 		}
 		
 		for (String s : active) {						
-			for (String regex : mUsbRegexs) {
+			for (String regex : usbRegexs) {
 				if (s.matches(regex))
 					usbTethered=true;						
 			}	
 		}
 		
 		for (String s : errored) {						
-			for (String regex : mUsbRegexs) {
+			for (String regex : usbRegexs) {
 				if (s.matches(regex))
 					usbError=true;						
 			}	
@@ -89,7 +89,7 @@ public class USBViewHelper {
 		return (usbTethered) ? USBState.STATE_TETHERED
 				: (usbAvailable) ? (usbErrorCode == 0 ? USBState.STATE_AVAILABLE : USBState.STATE_ERROR)
 					: (usbError) ? USBState.STATE_ERROR
-							: (mMassStorageActive) ? USBState.STATE_STORAGE_ACTIVE : USBState.STATE_UNAVAILABLE;
+							: (massStorageActive) ? USBState.STATE_STORAGE_ACTIVE : USBState.STATE_UNAVAILABLE;
 	}
 	
 	/**
@@ -164,11 +164,11 @@ public class USBViewHelper {
 		USBState newState = USBState.STATE_UNCHANGED;
 
 	
-		String[] mUsbRegexs = cm.getTetherableUsbRegexs();
+		String[] usbRegexs = cm.getTetherableUsbRegexs();
 		
 		if (state.equals(USBState.STATE_AVAILABLE)) {
 			String[] available = cm.getTetherableIfaces();
-			String usbIface = findIface(available, mUsbRegexs);
+			String usbIface = findIface(available, usbRegexs);
 			if (usbIface == null) {
 				newState = USBState.STATE_UNAVAILABLE;
 			} else if (cm.tether(usbIface) != 0) {
@@ -176,7 +176,7 @@ public class USBViewHelper {
 			}
 		} else if (state.equals(USBState.STATE_TETHERED)) {
 			String[] tethered = cm.getTetheredIfaces();
-			String usbIface = findIface(tethered, mUsbRegexs);
+			String usbIface = findIface(tethered, usbRegexs);
 			if (usbIface == null) {
 				newState = USBState.STATE_UNAVAILABLE;
 			} else if (cm.untether(usbIface) != 0) {

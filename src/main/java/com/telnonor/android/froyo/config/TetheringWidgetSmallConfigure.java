@@ -61,8 +61,8 @@ public class TetheringWidgetSmallConfigure extends Activity {
 	 */
 	private OnItemClickListener galleryItemSelectedListener = new OnItemClickListener(){
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			mImgTether.setImageResource(mSelector.getWidgetUsbImage(position));
 			mImgApWifi.setImageResource(mSelector.getWidgetApWifiImage(position));
 			
@@ -101,7 +101,7 @@ public class TetheringWidgetSmallConfigure extends Activity {
 			mApWifiHolder.setOnClickListener(apWifiHolderListener );
 			// Must run after mSelector and mImageAdapter exist. It saves USB as the default, so
 			// confirming without a choice gives a USB widget.
-			setTypeSelectect(TYPE_USB);
+			setTypeSelected(TYPE_USB);
 			
 			mfv=(MobFoxView)findViewById(R.id.mobFoxView);
 		   
@@ -113,7 +113,7 @@ public class TetheringWidgetSmallConfigure extends Activity {
 	 * The choice is saved on every tap, so the stored type always matches the last one selected.
 	 * notifyDataSetChanged redraws the gallery with the matching image set.
 	 */
-	private void setTypeSelectect(int selectedType){
+	private void setTypeSelected(int selectedType){
 		SharedPreferenceUtils.updateSharedPrefs(this, selectedType, mAppWidgetId);
 		switch(selectedType){
 			case TYPE_USB:
@@ -132,13 +132,13 @@ public class TetheringWidgetSmallConfigure extends Activity {
 	
 	private OnClickListener usbHolderListener = new OnClickListener(){
 		public void onClick(View v) {
-			setTypeSelectect(TYPE_USB);
+			setTypeSelected(TYPE_USB);
 		}
 	};
 	
 	private OnClickListener apWifiHolderListener = new OnClickListener(){
 		public void onClick(View v) {
-			setTypeSelectect(TYPE_AP_WIFI);
+			setTypeSelected(TYPE_AP_WIFI);
 		}
 	};
 	

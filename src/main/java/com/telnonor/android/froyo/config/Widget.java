@@ -18,8 +18,8 @@ public class Widget{
 		wifiImage = wifiImageResourceId;
 	}
 	
-	public View getView(Context mContext, boolean isUsbSelected){
-		ImageView i = new ImageView(mContext);
+	public View getView(Context context, boolean isUsbSelected){
+		ImageView i = new ImageView(context);
         i.setImageResource(isUsbSelected ? usbImage:wifiImage);
         i.setBackgroundResource(R.drawable.appwidget_bg);
         return i;
