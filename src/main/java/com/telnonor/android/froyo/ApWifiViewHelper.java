@@ -76,22 +76,22 @@ public class ApWifiViewHelper {
 	 */
 	public void updateButton(int apWifiState) {
 		switch (apWifiState) {
-			case 2: { // enabling
+			case WifiManager.WIFI_AP_STATE_ENABLING: {
 				mViews.setImageViewResource(IMG_AP_WIFI, ViewState.WIFI_ENABLING.imgResourceId);
 				mViews.setImageViewResource(IND_AP_WIFI, ViewState.WIFI_ENABLING.indResourceId);
 				return;
 			}
-			case 3: { // enabled
+			case WifiManager.WIFI_AP_STATE_ENABLED: {
 				mViews.setImageViewResource(IMG_AP_WIFI, ViewState.WIFI_ACTIVE.imgResourceId);
 				mViews.setImageViewResource(IND_AP_WIFI, ViewState.WIFI_ACTIVE.indResourceId);
 				return;
 			}
-			case 0: { // disabling
+			case WifiManager.WIFI_AP_STATE_DISABLING: {
 				mViews.setImageViewResource(IMG_AP_WIFI, ViewState.WIFI_DISABLING.imgResourceId);
 				mViews.setImageViewResource(IND_AP_WIFI, ViewState.WIFI_DISABLING.indResourceId);
 				return;
 			}
-			case 1: { // disabled
+			case WifiManager.WIFI_AP_STATE_DISABLED: {
 				mViews.setImageViewResource(IMG_AP_WIFI, ViewState.WIFI_AVAILABLE.imgResourceId);
 				mViews.setImageViewResource(IND_AP_WIFI, ViewState.WIFI_AVAILABLE.indResourceId);
 				return;
@@ -142,8 +142,7 @@ public class ApWifiViewHelper {
 		
 		switch (wifiState) {
 			case STATE_WIFI_AVAILABLE:{
-				// 3 means Wifi is enabled
-				boolean wifiEnabled = wifiManager.getWifiState() == 3;
+				boolean wifiEnabled = wifiManager.getWifiState() == android.net.wifi.WifiManager.WIFI_STATE_ENABLED;
 				SharedPreferenceUtils.setBooleanState(context, WIFI_SAVED_STATE, wifiEnabled);
 				
 				if (wifiEnabled)

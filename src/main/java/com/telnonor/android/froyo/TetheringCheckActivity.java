@@ -73,7 +73,7 @@ public class TetheringCheckActivity extends Activity {
 		
 		public void onClick(View v) {
 			boolean active = TetheringWidgetUtils.isTetheringAvailable(TetheringCheckActivity.this);
-			SharedPreferenceUtils.setBooleanState(TetheringCheckActivity.this, "pref_key_tethering_enabled", active);
+			SharedPreferenceUtils.setBooleanState(TetheringCheckActivity.this, SharedPreferenceUtils.ENABLED_KEY, active);
 			if (!active) {
 				setState(State.ERROR);
 			} else {

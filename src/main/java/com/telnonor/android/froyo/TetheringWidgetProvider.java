@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.telnonor.android.froyo.utils.ConnectivityManager;
 import com.telnonor.android.froyo.utils.TetheringWidgetUtils;
+import com.telnonor.android.froyo.utils.WifiManager;
 
 /**
  * Widget that shows the tethering buttons and handles their clicks and
@@ -36,10 +38,10 @@ public class TetheringWidgetProvider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 		Application.l("onReceive received");
 		
-		if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction())) {
-			TetheringWidgetUtils.updateAllWifiWidgets(context, intent.getIntExtra("wifi_state",
-					4));
-		} else if ("android.net.conn.TETHER_STATE_CHANGED".equals(intent.getAction())) {
+		if (WifiManager.WIFI_AP_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+			TetheringWidgetUtils.updateAllWifiWidgets(context, intent.getIntExtra(WifiManager.EXTRA_WIFI_AP_STATE,
+					WifiManager.WIFI_AP_STATE_FAILED));
+		} else if (ConnectivityManager.ACTION_TETHER_STATE_CHANGED.equals(intent.getAction())) {
 			USBState newState = USBViewHelper.handleStateChanged(intent, context);
 
 			TetheringWidgetUtils.updateAllUsbWidgets(context, newState);

@@ -52,7 +52,7 @@ public class USBViewHelper {
 		ConnectivityManager cm = new ConnectivityManager(context);
 
 		boolean massStorageActive = false, usbTethered = false, usbAvailable = false, usbError = false;
-		int usbErrorCode = 0;
+		int usbErrorCode = ConnectivityManager.TETHER_ERROR_NO_ERROR;
 		String[] usbRegexs = cm.getTetherableUsbRegexs();
 		
 		if (usbRegexs.length == 0) return USBState.STATE_UNAVAILABLE;
@@ -65,7 +65,7 @@ public class USBViewHelper {
 			for (String regex : usbRegexs) {
 				if (s.matches(regex)) {
 					usbAvailable = true;
-					if (usbErrorCode == 0) {
+					if (usbErrorCode == ConnectivityManager.TETHER_ERROR_NO_ERROR) {
 						usbErrorCode = cm.getLastTetherError(s);
 					}
 				}
@@ -87,7 +87,7 @@ public class USBViewHelper {
 		}
 		
 		return (usbTethered) ? USBState.STATE_TETHERED
-				: (usbAvailable) ? (usbErrorCode == 0 ? USBState.STATE_AVAILABLE : USBState.STATE_ERROR)
+				: (usbAvailable) ? (usbErrorCode == ConnectivityManager.TETHER_ERROR_NO_ERROR ? USBState.STATE_AVAILABLE : USBState.STATE_ERROR)
 					: (usbError) ? USBState.STATE_ERROR
 							: (massStorageActive) ? USBState.STATE_STORAGE_ACTIVE : USBState.STATE_UNAVAILABLE;
 	}
@@ -101,9 +101,9 @@ public class USBViewHelper {
 	 */
 	public static USBState handleStateChanged(Intent intent, Context context) {
 
-		ArrayList<String> available = intent.getStringArrayListExtra("availableArray");
-		ArrayList<String> active = intent.getStringArrayListExtra("activeArray");
-		ArrayList<String> errored = intent.getStringArrayListExtra("erroredArray");
+		ArrayList<String> available = intent.getStringArrayListExtra(ConnectivityManager.EXTRA_AVAILABLE_TETHER);
+		ArrayList<String> active = intent.getStringArrayListExtra(ConnectivityManager.EXTRA_ACTIVE_TETHER);
+		ArrayList<String> errored = intent.getStringArrayListExtra(ConnectivityManager.EXTRA_ERRORED_TETHER);
 		
 		return updateUSBState(context, available.toArray(new String[]{}), active.toArray(new String[]{}), errored.toArray(new String[]{}));
 	}
@@ -171,7 +171,7 @@ public class USBViewHelper {
 			String usbIface = findIface(available, usbRegexs);
 			if (usbIface == null) {
 				newState = USBState.STATE_UNAVAILABLE;
-			} else if (cm.tether(usbIface) != 0) {
+			} else if (cm.tether(usbIface) != ConnectivityManager.TETHER_ERROR_NO_ERROR) {
 				newState = USBState.STATE_ERROR;
 			}
 		} else if (state.equals(USBState.STATE_TETHERED)) {
@@ -179,7 +179,7 @@ public class USBViewHelper {
 			String usbIface = findIface(tethered, usbRegexs);
 			if (usbIface == null) {
 				newState = USBState.STATE_UNAVAILABLE;
-			} else if (cm.untether(usbIface) != 0) {
+			} else if (cm.untether(usbIface) != ConnectivityManager.TETHER_ERROR_NO_ERROR) {
 				newState = USBState.STATE_ERROR;
 			}
 		}

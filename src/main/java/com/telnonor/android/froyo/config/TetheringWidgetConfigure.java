@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.telnonor.android.froyo.ApWifiViewHelper;
 import com.telnonor.android.froyo.R;
 import com.telnonor.android.froyo.USBState;
 import com.telnonor.android.froyo.utils.ConnectivityManager;
@@ -20,7 +21,7 @@ public class TetheringWidgetConfigure extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TetheringWidgetUtils.updateAllUsbWidgets(getApplicationContext(), USBState.STATE_UNCHANGED);
-		TetheringWidgetUtils.updateAllWifiWidgets(getApplicationContext(), -1);
+		TetheringWidgetUtils.updateAllWifiWidgets(getApplicationContext(), ApWifiViewHelper.STATE_UNCHANGED);
 		Intent launchIntent = getIntent();
 		Bundle extras = launchIntent.getExtras();
 		// Stays -1 when the intent has no extras. With extras but no id, it becomes

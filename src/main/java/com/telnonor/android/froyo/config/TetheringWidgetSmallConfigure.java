@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.telnonor.android.froyo.ApWifiViewHelper;
 import com.telnonor.android.froyo.R;
 import com.telnonor.android.froyo.USBState;
 import com.telnonor.android.froyo.utils.SharedPreferenceUtils;
@@ -50,7 +51,7 @@ public class TetheringWidgetSmallConfigure extends Activity {
 	private OnClickListener mContinueButtonListener = new OnClickListener() {
 		public void onClick(View v) {
 			TetheringWidgetUtils.updateAllUsbWidgets(getApplicationContext(), USBState.STATE_UNCHANGED);
-			TetheringWidgetUtils.updateAllWifiWidgets(getApplicationContext(), -1);
+			TetheringWidgetUtils.updateAllWifiWidgets(getApplicationContext(), ApWifiViewHelper.STATE_UNCHANGED);
 			TetheringWidgetConfigure.returnResult(RESULT_OK, TetheringWidgetSmallConfigure.this, mAppWidgetId);
 		}
 	};

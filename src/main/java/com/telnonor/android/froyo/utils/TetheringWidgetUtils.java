@@ -81,7 +81,7 @@ public class TetheringWidgetUtils{
 
     /**
      * Redraws every full and small widget, then applies the given Wi-Fi AP state. The config
-     * screens pass -1.
+     * screens pass STATE_UNCHANGED.
      */
     public static void updateAllWifiWidgets(Context context, int state) {
     	AppWidgetManager gm = AppWidgetManager.getInstance(context);
