@@ -96,8 +96,8 @@ public class TetheringWidgetSmallConfigure extends Activity {
 			mContinueButton = (Button) findViewById(R.id.bt_continue);
 			mContinueButton.setOnClickListener(mContinueButtonListener);
 			
-			mUSBHolder = (View) findViewById(R.id.usb_holder);
-			mApWifiHolder = (View) findViewById(R.id.ap_wifi_holder);
+			mUSBHolder = findViewById(R.id.usb_holder);
+			mApWifiHolder = findViewById(R.id.ap_wifi_holder);
 			mUSBHolder.setOnClickListener(usbHolderListener );
 			mApWifiHolder.setOnClickListener(apWifiHolderListener );
 			// Must run after mSelector and mImageAdapter exist. It saves USB as the default, so

@@ -38,9 +38,8 @@ public class TetheringWidgetUtils{
 	    launchIntent.setClass(context, TetheringWidgetProvider.class);
 	    launchIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         launchIntent.setData(Uri.parse("custom:"+buttonId));
-	    PendingIntent pi = PendingIntent.getBroadcast(context, 0 /* no requestCode */, 
+	    return PendingIntent.getBroadcast(context, 0 /* no requestCode */, 
 	            launchIntent, 0 );
-	    return pi;
 	}
 	
     /**
